@@ -1,0 +1,20 @@
+package com.prirotro.whatsdeleted;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty handler: the button only closes the dialog.
+ */
+class NeutralDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    NeutralDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+
+    }
+}

@@ -1,0 +1,159 @@
+package com.prirotro.whatsdeleted.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prirotro.whatsdeleted.ChatDatabase;
+import com.prirotro.whatsdeleted.R;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Chat list screen. actionMode is static, read by ChatAdapter and ChatClickListener, and null when
+ * no selection is active.
+ */
+public class ChatFragment extends android.support.v4.app.k implements ChatAdapter.ChatAdapterListener {
+
+    List<ChatMessage> messages;
+    TextView waitingText;
+    private BroadcastReceiver refreshReceiver = new ChatReceiver(this);
+    ChatAdapter adapter;
+    ChatDatabase database;
+    private ChatFragmentActionCallback callback;
+    public static a.b.j.f.b_2 actionMode;
+
+    @Override
+    public void J() {
+        super.J();
+        // Unregisters the receiver registered in a(...). Throws if d() returns null.
+        android.support.v4.content.d.a(Objects.requireNonNull(d())).a(refreshReceiver);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.chatfragment, container, false);
+
+        callback = new ChatFragmentActionCallback();
+
+        database = new ChatDatabase(j());
+        messages = database.getChats();
+        // The database is opened only to read the chat list.
+        database.close();
+        waitingText = view.findViewById(R.id.waiting_text_chat);
+        waitingText.setText(Html.fromHtml("" +
+                "<h2>Waiting for messages..</h2>" +
+                "<h2><u>How it works?</u></h2>" +
+                "<h5>1) Open this this app and Configure installation and give the permissions that it requires.</h5>" +
+                "<h5>2) To check deleted messages, just open this app and check them out.</h5>" +
+                "<h5>3) You will be notified when someone deletes his/her message.</h5>" +
+                "<h5>4) Open original WhatsApp Messenger App and watch Status of WhatsApp and other media files.</h5>"));
+
+        if(messages.size()>0){
+            // GONE removes the space entirely, while ChatReceiver later uses INVISIBLE.
+            waitingText.setVisibility(View.GONE);
+            Log.e("wait","gone");
+        }else {
+            waitingText.setVisibility(View.VISIBLE);
+            Log.e("wait","visible");
+        }
+
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new ChatAdapter(messages, d(), this, this);
+        recyclerView.setAdapter(adapter);
+
+        // Must stay paired with the unregister in J().
+        android.support.v4.content.d.a(Objects.requireNonNull(d())).a(refreshReceiver,new IntentFilter("Msg"));
+
+        return view;
+    }
+
+    private void handleSelection(int position){
+        if(actionMode == null){
+            // The host must be an android.support.v7.app.o; any other host throws
+            // ClassCastException.
+            actionMode = ((android.support.v7.app.o) Objects.requireNonNull(d())).b(callback);
+        }
+        updateSelection(position);
+    }
+
+    private void updateSelection(int position){
+        adapter.toggleSelection(position);
+        int selectedCount = adapter.getSelectedCount();
+        // Ending and nulling the mode at zero makes the next selection start a fresh one.
+        if(selectedCount == 0){
+            actionMode.a();
+            actionMode = null;
+        } else {
+            actionMode.b(String.valueOf(selectedCount));
+            actionMode.i();
+        }
+    }
+
+    @Override
+    public void onItemClick(int position){
+        handleSelection(position);
+    }
+
+    @Override
+    public void onItemLongClick(int position){
+        handleSelection(position);
+    }
+
+    private void deleteSelected(){
+        List<Integer> positions = adapter.getSelectedPositions();
+        // Positions come out ascending, so deleting from the last keeps the earlier indices valid.
+        // For {1,4}, removing 1 first would move row 4 to index 3.
+        for(int i = positions.size()-1; i>=0; i--){
+            adapter.deleteMessage(positions.get(i));
+        }
+        adapter.c();
+        actionMode = null;
+    }
+
+    private class ChatFragmentActionCallback implements a.b.j.f.b_2.a_2 {
+        @Override
+        public boolean a(a.b.j.f.b_2 mode, Menu menu) {
+            mode.d().inflate(R.menu.con_menu, menu);
+            return true;
+        }
+
+        @Override
+        public void a(a.b.j.f.b_2 mode) {
+            // Runs however the mode ends, so no selection outlives it.
+            adapter.clearSelection();
+            actionMode = null;
+        }
+
+        @Override
+        public boolean b(a.b.j.f.b_2 mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public boolean a(a.b.j.f.b_2 mode, MenuItem item) {
+            if(item.getItemId() == R.id.item_delete){
+                deleteSelected();
+                mode.a();
+                return true;
+            }
+            return false;
+        }
+    }
+}

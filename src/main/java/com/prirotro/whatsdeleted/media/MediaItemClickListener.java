@@ -1,0 +1,48 @@
+package com.prirotro.whatsdeleted.media;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import java.io.File;
+
+class MediaItemClickListener implements View.OnClickListener {
+    final MediaAdapter adapter;
+    final int position;
+    final MediaItem item;
+
+    MediaItemClickListener(MediaAdapter adapter, int i, MediaItem mediaItem) {
+        this.adapter = adapter;
+        this.position = i;
+        this.item = mediaItem;
+    }
+
+    public void onClick(View view) {
+        // While selection mode is active, a tap toggles the item's selection instead of opening
+        // it.
+        if (MediaFragment.actionMode != null) {
+            this.adapter.listener.onItemClick(this.position);
+            return;
+        }
+        MimeTypeMap singleton = MimeTypeMap.getSingleton();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        // Null for an extension MimeTypeMap does not know.
+        String mimeTypeFromExtension = singleton.getMimeTypeFromExtension(this.item.getExtension());
+        try {
+            // The authority must match the declared FileProvider, and the file must lie within its
+            // configured paths.
+            Uri uri = FileProvider.getUriForFile(this.adapter.context, "com.prirotro.whatsdeleted.provider", new File(this.item.getPath()));
+            intent.setDataAndType(uri, mimeTypeFromExtension);
+            intent.setFlags(268435456);
+            intent.setFlags(1);
+            this.adapter.context.startActivity(intent);
+        } catch (ActivityNotFoundException e2) {
+            // Only a missing viewer is handled here.
+            Toast.makeText(this.adapter.context, "No Application Found!", 0).show();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.prirotro.whatsdeleted.media;
+
+import android.view.View;
+
+class MediaLongClickListener implements View.OnLongClickListener {
+    final MediaAdapter adapter;
+    final int position;
+
+    MediaLongClickListener(MediaAdapter adapter, int i) {
+        this.adapter = adapter;
+        this.position = i;
+    }
+
+    public boolean onLongClick(View view) {
+        this.adapter.listener.onItemLongClick(this.position);
+        view.performHapticFeedback(0);
+        // Returning true consumes the long press so no click follows. position is fixed when the
+        // listener is built.
+        return true;
+    }
+}
