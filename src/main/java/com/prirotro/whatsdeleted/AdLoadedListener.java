@@ -5,15 +5,15 @@ import android.widget.LinearLayout;
 /**
  * Attached by FacebookBannerListener to the fallback banner; shows adView_main.
  */
-class AdLoadedListener extends com.google.android.gms.ads.b_2 {
+class AdLoadedListener extends com.google.android.gms.ads.AdListener {
     final FacebookBannerListener bannerListener;
     AdLoadedListener(FacebookBannerListener facebookBannerListener) {
         bannerListener = facebookBannerListener;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         bannerListener.activity.adView.setVisibility(LinearLayout.VISIBLE);
     }
 }

@@ -2,7 +2,7 @@ package com.prirotro.whatsdeleted;
 
 import android.content.Context;
 
-public class EmojiCompatApplication extends a.b.f.b_2
+public class EmojiCompatApplication extends android.support.multidex.MultiDexApplication
 {
 
     @Override
@@ -11,7 +11,7 @@ public class EmojiCompatApplication extends a.b.f.b_2
         super.attachBaseContext(base);
         // attachBaseContext runs before any content provider starts and before onCreate, so this
         // setup is in place before either.
-        a.b.f.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -19,16 +19,16 @@ public class EmojiCompatApplication extends a.b.f.b_2
     {
         super.onCreate();
         //use a downloadable font for EmojiCompat
-        final a.b.i.e.a_2 fontRequest = new a.b.i.e.a_2(
+        final android.support.v4.provider.FontRequest fontRequest = new android.support.v4.provider.FontRequest(
                 "com.google.android.gms.fonts",
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 R.array.com_google_android_gms_fonts_certs);
 
         // Built from the application context, so it is not tied to an activity's lifetime.
-        final a.b.g.a.b_2.c_2 config = new a.b.g.a.f(getApplicationContext(), fontRequest);
-        config.a(true);
-        config.a(new EmojiInitListener(this));
-        a.b.g.a.b_2.a(config);
+        final android.support.text.emoji.EmojiCompat.Config config = new android.support.text.emoji.FontRequestEmojiCompatConfig(getApplicationContext(), fontRequest);
+        config.setReplaceAll(true);
+        config.registerInitCallback(new EmojiInitListener(this));
+        android.support.text.emoji.EmojiCompat.init(config);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * This overload logs success, and the Throwable one logs failure with its stack trace.
  */
-class EmojiInitListener extends a.b.g.a.b_2.d {
+class EmojiInitListener extends android.support.text.emoji.EmojiCompat.InitCallback {
 
     final EmojiCompatApplication application;
 
@@ -14,12 +14,12 @@ class EmojiInitListener extends a.b.g.a.b_2.d {
     }
 
     @Override
-    public void a() {
+    public void onInitialized() {
         Log.i("EmojiCompatApplication", "EmojiCompat initialized");
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailed(Throwable throwable) {
         Log.e("EmojiCompatApplication", "EmojiCompat initialization failed", throwable);
     }
 }

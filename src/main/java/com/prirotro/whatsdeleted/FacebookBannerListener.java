@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows the given layout when called with the ad alone.
  */
-class FacebookBannerListener implements com.facebook.ads.c_2 {
+class FacebookBannerListener implements com.facebook.ads.AdListener {
     final MainActivity activity;
     final LinearLayout layout;
 
@@ -19,25 +19,25 @@ class FacebookBannerListener implements com.facebook.ads.c_2 {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         layout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
         activity.adView = (AdView) activity.findViewById(R.id.adView_main);
-        d_2 adRequest = new d_2.a_2().a();
-        activity.adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        activity.adView.loadAd(adRequest);
         activity.adView.setAdListener(new AdLoadedListener(this));
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 }

@@ -1,46 +1,46 @@
 package com.prirotro.whatsdeleted;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Holds the request prepared by the activity for its fallback interstitial.
  */
-class FacebookInterstitialListener implements com.facebook.ads.s {
+class FacebookInterstitialListener implements com.facebook.ads.InterstitialAdListener {
     final MainActivity activity;
-    final d_2 adRequest;
+    final AdRequest adRequest;
 
-    FacebookInterstitialListener(MainActivity activity, d_2 adRequest) {
+    FacebookInterstitialListener(MainActivity activity, AdRequest adRequest) {
         this.activity = activity;
         this.adRequest = adRequest;
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
     }
 
     /**
      * On error, loads the activity's interstitialAd with the stored request instead.
      */
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
-        activity.interstitialAd.a(adRequest);
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+        activity.interstitialAd.loadAd(adRequest);
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
     }
 }

@@ -47,10 +47,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 {
 
 
-    private com.facebook.ads.j bannerAd;
+    private com.facebook.ads.AdView bannerAd;
 
     AdView adView;
-    private com.facebook.ads.p fbInterstitialAd;
+    private com.facebook.ads.InterstitialAd fbInterstitialAd;
     InterstitialAd interstitialAd;
     ChatDatabase messageStore;
     Menu menu;
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Toolbar toolbar;
 
 
-    private void copyFile(File inputPath, File outputPath) throws IOException
+    void copyFile(File inputPath, File outputPath) throws IOException
     {
         try (InputStream in = new FileInputStream(inputPath)) {
             try (OutputStream out = new FileOutputStream(outputPath)) {
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private boolean isNotificationAccessGranted()
     {
         boolean yes = false;
-        Set<String> pkgNames = NotificationManagerCompat.a(this);
+        Set<String> pkgNames = NotificationManagerCompat.getEnabledListenerPackages(this);
 
         for (String packageName : pkgNames) {
             if (packageName.equals(getPackageName())) {
@@ -210,23 +210,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Toast.makeText(this, "Already Allowed!", Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("Allow Notification Access");
-                builder.a("This app reads your WhatsApp notification and saves them, please allow access.");
-                builder.c("Allow", new OpenListenerSettingsListener(this));
-                AlertDialog dialog = builder.a();
+                builder.setTitle("Allow Notification Access");
+                builder.setMessage("This app reads your WhatsApp notification and saves them, please allow access.");
+                builder.setPositiveButton("Allow", new OpenListenerSettingsListener(this));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         }else if (id == R.id.backup) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Backup/Restore Chats");
-            builder.a(Html.fromHtml("You can Backup your existing chat and Restore old Chats.<br/><b>Be Careful! You can loose your chats</b>"));
-            builder.c("Backup", new CreateBackupListener(this));
-            builder.b("Restore", new RestoreBackupListener(this));
-            builder.a("Cancel", new CancelDialogListener(this));
-            builder.a(R.drawable.ic_settings_backup_restore_black_24dp);
-            AlertDialog dialog = builder.a();
+            builder.setTitle("Backup/Restore Chats");
+            builder.setMessage(Html.fromHtml("You can Backup your existing chat and Restore old Chats.<br/><b>Be Careful! You can loose your chats</b>"));
+            builder.setPositiveButton("Backup", new CreateBackupListener(this));
+            builder.setNeutralButton("Restore", new RestoreBackupListener(this));
+            builder.setNegativeButton("Cancel", new CancelDialogListener(this));
+            builder.setIcon(R.drawable.ic_settings_backup_restore_black_24dp);
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else if (id == R.id.unseen) {
 
@@ -234,9 +234,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             View view = inflater.inflate(R.layout.dialoguead, null, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(view);
-            builder.a("Close", new ConfirmDialogListener(this));
-            builder.a().show();
+            builder.setView(view);
+            builder.setNegativeButton("Close", new ConfirmDialogListener(this));
+            builder.create().show();
             // The listener is attached after show, which still works because it is the same view
             // instance the dialog displays.
             view.setOnClickListener(new AdClickListener(this));
@@ -249,9 +249,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             View view = inflater.inflate(R.layout.ashishad, null, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(view);
-            builder.a("Close", new NeutralDialogListener(this));
-            builder.a().show();
+            builder.setView(view);
+            builder.setNegativeButton("Close", new NeutralDialogListener(this));
+            builder.create().show();
 
 
             // Looked up on the inflated dialog view, since these ids belong to that layout and not
@@ -294,48 +294,48 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             //Show the used storage and delete it
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Cleanup Database");
-            builder.a(R.drawable.ic_delete_black_24dp);
-            builder.a("This will delete all messeges!!");
-            builder.c("Delete All", new ResetChatListener(this));
-            builder.a("Cancel", new DismissDialogListener(this));
-            AlertDialog dialog = builder.a();
+            builder.setTitle("Cleanup Database");
+            builder.setIcon(R.drawable.ic_delete_black_24dp);
+            builder.setMessage("This will delete all messeges!!");
+            builder.setPositiveButton("Delete All", new ResetChatListener(this));
+            builder.setNegativeButton("Cancel", new DismissDialogListener(this));
+            AlertDialog dialog = builder.create();
             dialog.show();
 
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         // Returning true marks the item as handled for the navigation view.
         return true;
     }
 
     public void initAds()
     {
-        MobileAds.a(this, getString(R.string.AdMob_app_id)); //initialising admob
-        MobileAds.a(true);
+        MobileAds.initialize(this, getString(R.string.AdMob_app_id)); //initialising admob
+        MobileAds.setAppMuted(true);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.AdMob_int_id));
+        interstitialAd.setAdUnitId(getString(R.string.AdMob_int_id));
         // This request is only handed to the Facebook interstitial listener; nothing in this
         // method loads an ad with it.
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
 
 
         //banner
 
-        bannerAd = new com.facebook.ads.j(this, getString(R.string.Fb_banner_id), com.facebook.ads.g.c);
+        bannerAd = new com.facebook.ads.AdView(this, getString(R.string.Fb_banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // Needs setContentView to have run first, or the container lookup returns null and addView
         // throws.
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbbanner);
         adContainer.addView(bannerAd);
         bannerAd.setAdListener(new FacebookBannerListener(this, adContainer));
-        bannerAd.b();
+        bannerAd.loadAd();
 
-        fbInterstitialAd = new com.facebook.ads.p(this, getString(R.string.Fb_int_id));
+        fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.Fb_int_id));
 
-        fbInterstitialAd.a(new FacebookInterstitialListener(this,request));
+        fbInterstitialAd.setAdListener(new FacebookInterstitialListener(this,request));
 
-        fbInterstitialAd.c();
+        fbInterstitialAd.loadAd();
 
     }
 
@@ -358,12 +358,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Back is used up by one step at a time: open drawer first, then a loaded Facebook
         // interstitial, then a loaded AdMob one, and only then normal back. The ad fields are set
         // in initAds, which onCreate always calls.
-        if (drawer.f(8388611)) {
-            drawer.a(8388611);
-        } else if (this.fbInterstitialAd.b()) {
-            this.fbInterstitialAd.d();
-        } else if (this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
+        } else if (this.fbInterstitialAd.isAdLoaded()) {
+            this.fbInterstitialAd.show();
+        } else if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             super.onBackPressed();
         }
@@ -381,8 +381,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -395,15 +395,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A limit of 2 keeps all three tabs alive whichever one is shown.
         this.viewPager.setOffscreenPageLimit(2);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        TabPagerAdapter adapter = new TabPagerAdapter(e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         ChatFragment chatFragment = new ChatFragment();
         MediaFragment mediaFragment = new MediaFragment();
         StatusFragment statusFragment = new StatusFragment();
 
         // Tab order follows the order of these calls.
-        adapter.a(chatFragment, "CHATS");
-        adapter.a(mediaFragment, "DELETED MEDIA");
-        adapter.a(statusFragment,"STATUS");
+        adapter.addFragment(chatFragment, "CHATS");
+        adapter.addFragment(mediaFragment, "DELETED MEDIA");
+        adapter.addFragment(statusFragment,"STATUS");
 
         this.viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(this.viewPager);
@@ -437,14 +437,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Each ad object is only released if it was created, and all of them before
         // super.onDestroy.
         if (this.bannerAd != null) {
-            this.bannerAd.a();
+            this.bannerAd.destroy();
         }
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
 
         if (this.fbInterstitialAd != null) {
-            this.fbInterstitialAd.a();
+            this.fbInterstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -457,11 +457,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.warn) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Allow Autostart");
-            builder.a(R.drawable.ic_warning_black_24dp);
-            builder.a("For Un-interrupted Service you must allow this feature otherwise this app may not work sometime.\n\nYou can also start it manually in your Device Setting.\n Open security app > permissions > auto-start \n\nPlease allow access (Ignore If already Allowed).");
-            builder.c("Allow", new TriggerMainActionListener(this));
-            builder.a().show();
+            builder.setTitle("Allow Autostart");
+            builder.setIcon(R.drawable.ic_warning_black_24dp);
+            builder.setMessage("For Un-interrupted Service you must allow this feature otherwise this app may not work sometime.\n\nYou can also start it manually in your Device Setting.\n Open security app > permissions > auto-start \n\nPlease allow access (Ignore If already Allowed).");
+            builder.setPositiveButton("Allow", new TriggerMainActionListener(this));
+            builder.create().show();
             return true;
         }
         if (id == R.id.toggle) {
@@ -485,10 +485,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // visit to settings until access is granted.
         if (!isNotificationAccessGranted()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Allow Notification Access");
-            builder.a("This app reads your WhatsApp notification and saves them, please allow access.");
-            builder.c("Allow", new OpenNotificationSettingsListener(this));
-            AlertDialog dialog = builder.a();
+            builder.setTitle("Allow Notification Access");
+            builder.setMessage("This app reads your WhatsApp notification and saves them, please allow access.");
+            builder.setPositiveButton("Allow", new OpenNotificationSettingsListener(this));
+            AlertDialog dialog = builder.create();
             dialog.show();
 
         }

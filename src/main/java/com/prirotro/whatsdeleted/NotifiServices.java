@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.Z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.prirotro.whatsdeleted.chat.ChatMessage;
@@ -53,20 +53,20 @@ public class NotifiServices extends NotificationListenerService {
                 notifManager.createNotificationChannel(notificationChannel);
             }
             // The channel id here must match CHANNEL_ID above.
-            Z.b_2 builder = new Z.b_2(this, "prirotro1");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "prirotro1");
 
-            builder.c(R.drawable.icon);
-            builder.a(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon));
-            builder.c("New Message Deleted");
-            builder.b(app + " deleted message(s)!");
-            builder.a(Color.WHITE);
-            builder.b(1);
-            builder.a(true);
+            builder.setSmallIcon(R.drawable.icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon));
+            builder.setContentTitle("New Message Deleted");
+            builder.setContentText(app + " deleted message(s)!");
+            builder.setColor(Color.WHITE);
+            builder.setPriority(1);
+            builder.setAutoCancel(true);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent that opens
             // MainActivity.
-            builder.a(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
             // Fixed id 0: each new alert replaces the previous one, so only one is ever shown.
-            notifManager.notify(0, builder.a());
+            notifManager.notify(0, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class NotifiServices extends NotificationListenerService {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (android.support.v4.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -284,7 +284,7 @@ public class NotifiServices extends NotificationListenerService {
                     Log.i("Msg", "Notification added");
 
                     // The "Msg" intent goes out only after save().
-                    android.support.v4.content.d.a(appContext).a(intent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                 }
             }
         } catch (Exception e) {

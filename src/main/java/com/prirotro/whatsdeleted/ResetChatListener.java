@@ -18,6 +18,6 @@ class ResetChatListener implements DialogInterface.OnClickListener {
         activity.messageStore.save();
         // Sent after save() so anything reacting to "Msg" sees the saved state.
         Intent refresh = new Intent("Msg");
-        android.support.v4.content.d.a(activity.getApplicationContext()).a(refresh);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(refresh);
     }
 }

@@ -31,7 +31,7 @@ class RestoreBackupListener implements DialogInterface.OnClickListener {
                 Toast.makeText(activity, "Old Chat Restored", Toast.LENGTH_SHORT).show();
                 // Sent so screens listening for "Msg" reload the restored chats.
                 Intent refresh = new Intent("Msg");
-                android.support.v4.content.d.a(activity.getApplicationContext()).a(refresh);
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(refresh);
             } catch (IOException e) {
                 // On a failed copy no toast is shown; the trace is only printed.
                 e.printStackTrace();

@@ -1,43 +1,43 @@
 package com.prirotro.whatsdeleted;
 
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends E {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Parallel to titles: index i of each belongs to the same tab.
      */
-    private final List<android.support.v4.app.k> fragments = new ArrayList<>();
+    private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
 
     private final List<String> titles = new ArrayList<>();
 
-    TabPagerAdapter(android.support.v4.app.r fm) {
+    TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The count follows fragments only, so titles must be added only through addFragment to
         // stay aligned.
         return this.fragments.size();
     }
 
     @Override
-    public android.support.v4.app.k c(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
     /**
      * Adds both in one step to keep the two lists the same length.
      */
-    void addFragment(android.support.v4.app.k fragment, String title) {
+    void addFragment(android.support.v4.app.Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
     }

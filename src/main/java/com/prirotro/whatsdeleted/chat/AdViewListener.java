@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Attached to the fallback banner. Until d() runs, adView keeps its layout visibility.
  */
-class AdViewListener extends com.google.android.gms.ads.b_2 {
+class AdViewListener extends com.google.android.gms.ads.AdListener {
     private final NativeAdListener listener;
 
     AdViewListener(NativeAdListener listener) {
@@ -13,8 +13,8 @@ class AdViewListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         listener.activity.adView.setVisibility(View.VISIBLE);
     }
 }

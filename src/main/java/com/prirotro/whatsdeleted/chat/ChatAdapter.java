@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Adapter for the ChatFragment chat list, with multi-select and deletion by chat name.
  */
-public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
+public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder> {
 
     /**
      * Static and shared by all adapters. Once loadMessages runs, it no longer refers to the list
@@ -31,7 +31,7 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
      */
     private static List<ChatMessage> messages;
     Context context;
-    android.support.v4.app.k fragment;
+    android.support.v4.app.Fragment fragment;
     ChatAdapterListener listener;
     private ChatDatabase database;
     private SparseBooleanArray selectedItems;
@@ -45,7 +45,7 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
         void onItemLongClick(int position);
     }
 
-    ChatAdapter(List<ChatMessage> messages1, Context context1, ChatAdapterListener listener1, android.support.v4.app.k fragment1) {
+    ChatAdapter(List<ChatMessage> messages1, Context context1, ChatAdapterListener listener1, android.support.v4.app.Fragment fragment1) {
         messages = messages1;
         context = context1;
         listener = listener1;
@@ -65,7 +65,7 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
         selectedPosition = -1;
     }
 
-    public class ChatViewHolder extends RecyclerView.x implements View.OnLongClickListener, View.OnClickListener {
+    public class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
         TextView nameView, messageView, dateView, timeView;
         ImageView picView;
         View itemView;
@@ -84,7 +84,7 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onItemClick(m());
+            listener.onItemClick(getAdapterPosition());
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return true;
         }
@@ -92,14 +92,14 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
         @Override
         public void onClick(View view) {
             if(ChatFragment.actionMode != null) {
-                listener.onItemLongClick(m());
+                listener.onItemLongClick(getAdapterPosition());
                 view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
         }
     }
 
     @Override
-    public void b(ChatViewHolder holder, int position) {
+    public void onBindViewHolder(ChatViewHolder holder, int position) {
         ChatMessage chatMessage = messages.get(position);
 
         holder.nameView.setText(chatMessage.getName());
@@ -141,20 +141,20 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
     }
 
     @Override
-    public ChatViewHolder b(ViewGroup parent, int viewType) {
+    public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_row, parent, false);
         return new ChatViewHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return messages.size();
     }
 
     void clearSelection(){
         selectedItems.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -168,7 +168,7 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
 
         database.close();
         resetSelectedPosition();
-        c();
+        notifyDataSetChanged();
     }
 
     int getSelectedCount(){
@@ -185,7 +185,7 @@ public class ChatAdapter extends RecyclerView.a_2<ChatAdapter.ChatViewHolder> {
             selectedItems.delete(pos);
         else
             selectedItems.put(pos,true);
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     /**

@@ -28,7 +28,7 @@ class ChatClickListener implements View.OnClickListener {
             Intent intent = new Intent(adapter.context, chatview.class);
             intent.putExtra("chatname", item.getName());
             intent.putExtra("cond", item.getType());
-            adapter.fragment.a(intent, 15);
+            adapter.fragment.startActivityForResult(intent, 15);
         }
     }
 }

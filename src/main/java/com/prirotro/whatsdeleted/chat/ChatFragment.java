@@ -24,7 +24,7 @@ import java.util.Objects;
  * Chat list screen. actionMode is static, read by ChatAdapter and ChatClickListener, and null when
  * no selection is active.
  */
-public class ChatFragment extends android.support.v4.app.k implements ChatAdapter.ChatAdapterListener {
+public class ChatFragment extends android.support.v4.app.Fragment implements ChatAdapter.ChatAdapterListener {
 
     List<ChatMessage> messages;
     TextView waitingText;
@@ -32,22 +32,22 @@ public class ChatFragment extends android.support.v4.app.k implements ChatAdapte
     ChatAdapter adapter;
     ChatDatabase database;
     private ChatFragmentActionCallback callback;
-    public static a.b.j.f.b_2 actionMode;
+    public static android.support.v7.view.ActionMode actionMode;
 
     @Override
-    public void J() {
-        super.J();
-        // Unregisters the receiver registered in a(...). Throws if d() returns null.
-        android.support.v4.content.d.a(Objects.requireNonNull(d())).a(refreshReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the receiver registered in onCreateView(...). Throws if getActivity() returns null.
+        android.support.v4.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(refreshReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chatfragment, container, false);
 
         callback = new ChatFragmentActionCallback();
 
-        database = new ChatDatabase(j());
+        database = new ChatDatabase(getContext());
         messages = database.getChats();
         // The database is opened only to read the chat list.
         database.close();
@@ -72,23 +72,23 @@ public class ChatFragment extends android.support.v4.app.k implements ChatAdapte
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ChatAdapter(messages, d(), this, this);
+        adapter = new ChatAdapter(messages, getActivity(), this, this);
         recyclerView.setAdapter(adapter);
 
-        // Must stay paired with the unregister in J().
-        android.support.v4.content.d.a(Objects.requireNonNull(d())).a(refreshReceiver,new IntentFilter("Msg"));
+        // Must stay paired with the unregister in onDestroy().
+        android.support.v4.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(refreshReceiver,new IntentFilter("Msg"));
 
         return view;
     }
 
     private void handleSelection(int position){
         if(actionMode == null){
-            // The host must be an android.support.v7.app.o; any other host throws
+            // The host must be an android.support.v7.app.AppCompatActivity; any other host throws
             // ClassCastException.
-            actionMode = ((android.support.v7.app.o) Objects.requireNonNull(d())).b(callback);
+            actionMode = ((android.support.v7.app.AppCompatActivity) Objects.requireNonNull(getActivity())).startSupportActionMode(callback);
         }
         updateSelection(position);
     }
@@ -98,11 +98,11 @@ public class ChatFragment extends android.support.v4.app.k implements ChatAdapte
         int selectedCount = adapter.getSelectedCount();
         // Ending and nulling the mode at zero makes the next selection start a fresh one.
         if(selectedCount == 0){
-            actionMode.a();
+            actionMode.finish();
             actionMode = null;
         } else {
-            actionMode.b(String.valueOf(selectedCount));
-            actionMode.i();
+            actionMode.setTitle(String.valueOf(selectedCount));
+            actionMode.invalidate();
         }
     }
 
@@ -123,34 +123,34 @@ public class ChatFragment extends android.support.v4.app.k implements ChatAdapte
         for(int i = positions.size()-1; i>=0; i--){
             adapter.deleteMessage(positions.get(i));
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         actionMode = null;
     }
 
-    private class ChatFragmentActionCallback implements a.b.j.f.b_2.a_2 {
+    private class ChatFragmentActionCallback implements android.support.v7.view.ActionMode.Callback {
         @Override
-        public boolean a(a.b.j.f.b_2 mode, Menu menu) {
-            mode.d().inflate(R.menu.con_menu, menu);
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.con_menu, menu);
             return true;
         }
 
         @Override
-        public void a(a.b.j.f.b_2 mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             // Runs however the mode ends, so no selection outlives it.
             adapter.clearSelection();
             actionMode = null;
         }
 
         @Override
-        public boolean b(a.b.j.f.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(a.b.j.f.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
             if(item.getItemId() == R.id.item_delete){
                 deleteSelected();
-                mode.a();
+                mode.finish();
                 return true;
             }
             return false;

@@ -23,6 +23,6 @@ class ChatReceiver extends BroadcastReceiver {
             fragment.waitingText.setVisibility(View.INVISIBLE);
             Log.e("wait", "invisible");
         }
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -18,6 +18,6 @@ class ChatRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         activity.adapter.loadMessages();
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
     }
 }

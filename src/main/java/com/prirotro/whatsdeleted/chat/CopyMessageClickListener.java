@@ -27,8 +27,8 @@ class CopyMessageClickListener implements View.OnClickListener {
             adapter.listener.onItemLongClick(position);
         } else {
             adapter.saveMessage(adapter.context, item.getMessage());
-            Snackbar snackbar = Snackbar.a(holder.itemView, "Message Copied!", -1);
-            snackbar.k();
+            Snackbar snackbar = Snackbar.make(holder.itemView, "Message Copied!", -1);
+            snackbar.show();
         }
     }
 }

@@ -1,14 +1,13 @@
 package com.prirotro.whatsdeleted.chat;
 
 import com.prirotro.whatsdeleted.R;
-import com.facebook.ads.L;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Handles the native ad's callbacks. A failure switches to the banner adView_main.
  */
-class NativeAdListener implements L {
+class NativeAdListener implements com.facebook.ads.NativeAdListener {
     final chatview activity;
 
     NativeAdListener(chatview activity) {
@@ -16,7 +15,7 @@ class NativeAdListener implements L {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         // Only show the ad that was requested last
         if (activity.nativeAd == null || activity.nativeAd != ad) {
             return;
@@ -26,28 +25,28 @@ class NativeAdListener implements L {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
         // This is the fallback path after a native ad error: request the banner and let
         // AdViewListener reveal it.
         activity.adView = (AdView) activity.findViewById(R.id.adView_main);
-        d_2 adRequest = new d_2.a_2().a();
-        activity.adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        activity.adView.loadAd(adRequest);
         AdViewListener adListener = new AdViewListener(this);
         activity.adView.setAdListener(adListener);
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void f(com.facebook.ads.a_2 ad) {
+    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.prirotro.whatsdeleted.ChatDatabase;
 import com.prirotro.whatsdeleted.R;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.M;
+import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdView;
 
@@ -34,7 +34,7 @@ import java.util.Objects;
  * Shows the messages of the chat named by the "chatname" extra, with the selection and delete
  * flow, ads and a rating prompt.
  */
-public class chatview extends android.support.v7.app.o implements MessageAdapter.MessageAdapterListener{
+public class chatview extends android.support.v7.app.AppCompatActivity implements MessageAdapter.MessageAdapterListener{
 
     String chatName;
     MessageAdapter adapter;
@@ -46,17 +46,17 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
      * Static, so it is shared by every instance and read by CopyMessageClickListener. Null means
      * no selection mode. It is separate from ChatFragment.actionMode.
      */
-    public static a.b.j.f.b_2 actionMode;
+    public static android.support.v7.view.ActionMode actionMode;
 
     SharedPreferences prefs;
     Boolean firstRun;
-    M nativeAd;
+    NativeBannerAd nativeAd;
     private NativeAdLayout adContainer;
     private LinearLayout adLayout;
     AdView adView;
 
-    void loadNativeAd(M nativeAd) {
-        nativeAd.n();
+    void loadNativeAd(NativeBannerAd nativeAd) {
+        nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
         adContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
@@ -71,7 +71,7 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
 
         // Create native UI using the ad metadata.
         RelativeLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.e adChoicesView = new com.facebook.ads.e(this, nativeAd, adContainer);
+        com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(this, nativeAd, adContainer);
         // Cleared first so repeated loads do not stack several choices views.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView, 0);
@@ -82,26 +82,26 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
         TextView sponsoredLabel =  adLayout.findViewById(R.id.native_ad_sponsored_label);
         AdIconView nativeAdIcon =  adLayout.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
-        nativeAdCallToAction.setText(nativeAd.c());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // When the flag is false, INVISIBLE keeps the button's space so the banner layout does not
         // shift.
-        nativeAdCallToAction.setVisibility(nativeAd.j() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(nativeAd.f());
-        nativeAdSocialContext.setText(nativeAd.e());
-        sponsoredLabel.setText(nativeAd.g());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Register the Title and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd.a(adLayout, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adLayout, nativeAdIcon, clickableViews);
     }
 
     private void handleSelection(int position){
         if(actionMode == null){
             // A new mode is created only when none exists, so it must be set back to null whenever
             // the mode ends.
-            actionMode = b(callback);
+            actionMode = startSupportActionMode(callback);
         }
         updateSelection(position);
     }
@@ -110,13 +110,13 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
         adapter.toggleSelection(position);
         int selectedCount = adapter.getSelectedCount();
         if(selectedCount == 0){
-            actionMode.a();
+            actionMode.finish();
             // Nulling is required here; otherwise the next selection would reuse an ended mode.
             actionMode = null;
         } else {
             // The mode title is the selected count, for example "3".
-            actionMode.b(String.valueOf(selectedCount));
-            actionMode.i();
+            actionMode.setTitle(String.valueOf(selectedCount));
+            actionMode.invalidate();
         }
     }
 
@@ -127,7 +127,7 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
         for(int i = positions.size()-1; i>=0; i--){
             adapter.deleteMessage(positions.get(i));
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // Also cleared by the callback when the mode ends, so both paths leave no stale mode.
         actionMode = null;
     }
@@ -135,15 +135,15 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
     /**
      * Inflates con_menu; only item_delete is handled, and any other item returns false.
      */
-    private class ChatActionCallback implements a.b.j.f.b_2.a_2{
+    private class ChatActionCallback implements android.support.v7.view.ActionMode.Callback{
         @Override
-        public boolean a(a.b.j.f.b_2 mode, Menu menu) {
-            mode.d().inflate(R.menu.con_menu, menu);
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.con_menu, menu);
             return true;
         }
 
         @Override
-        public void a(a.b.j.f.b_2 mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             // Runs however the mode ends, whether after a delete or a dismiss, so no selection
             // outlives it.
             adapter.clearSelection();
@@ -151,15 +151,15 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
         }
 
         @Override
-        public boolean b(a.b.j.f.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(a.b.j.f.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
             if(item.getItemId() == R.id.item_delete){
                 deleteSelected();
-                mode.a();
+                mode.finish();
                 return true;
             }
             return false;
@@ -178,14 +178,14 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
     }
 
     public void setupAds(){
-        com.google.android.gms.ads.i.a(this,getString(R.string.AdMob_app_id));
-        com.google.android.gms.ads.i.a(true);
+        com.google.android.gms.ads.MobileAds.initialize(this,getString(R.string.AdMob_app_id));
+        com.google.android.gms.ads.MobileAds.setAppMuted(true);
 
         // If the native ad fails, NativeAdListener loads the banner in adView_main instead.
-        nativeAd = new M(this, getString(R.string.Fb_native_id));
+        nativeAd = new NativeBannerAd(this, getString(R.string.Fb_native_id));
         NativeAdListener listener = new NativeAdListener(this);
-        nativeAd.a(listener);
-        nativeAd.l();
+        nativeAd.setAdListener(listener);
+        nativeAd.loadAd();
     }
 
     @Override
@@ -203,14 +203,14 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
             // The prompt appears at counts 0, 5, 10 and so on. While it shows, back does not close
             // the activity; the next back press does, because firstRun is false by then.
             if(times[0]%5 == 0){
-                android.support.v7.app.n.a_2 build = new android.support.v7.app.n.a_2(this);
-                build.b("Enjoying..");
-                build.a(R.drawable.ic_rate);
-                build.b(view);
-                build.c("Ok Sure", new RateAppListener(this, bar, editor));
-                build.a("Later", new DialogDismissListener(this));
-                build.b("Never", new SaveFirstRunListener(this, editor));
-                build.a().show();
+                android.support.v7.app.AlertDialog.Builder build = new android.support.v7.app.AlertDialog.Builder(this);
+                build.setTitle("Enjoying..");
+                build.setIcon(R.drawable.ic_rate);
+                build.setView(view);
+                build.setPositiveButton("Ok Sure", new RateAppListener(this, bar, editor));
+                build.setNegativeButton("Later", new DialogDismissListener(this));
+                build.setNeutralButton("Never", new SaveFirstRunListener(this, editor));
+                build.create().show();
             } else{
                 super.onBackPressed();
             }
@@ -234,10 +234,10 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
         setupAds();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 ab = j();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
         chatName = intent.getStringExtra("chatname");
@@ -265,7 +265,7 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
         recyclerView.setAdapter(adapter);
 
         // Registered for "Msg" broadcasts and unregistered in onDestroy.
-        android.support.v4.content.d.a(this).a(refreshReceiver,new IntentFilter("Msg"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,new IntentFilter("Msg"));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -283,7 +283,7 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.support.v4.content.d.a(this).a(refreshReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -293,12 +293,12 @@ public class chatview extends android.support.v7.app.o implements MessageAdapter
         // Refresh only shows an info dialog; it does not reload the messages.
         if(id == R.id.refresh){
             View view = getLayoutInflater().inflate(R.layout.dialogue,null,false);
-            android.support.v7.app.n.a_2 build = new android.support.v7.app.n.a_2(this);
-            build.b("Info!");
-            build.a(R.drawable.ic_info_outline_white_24dp);
-            build.b(view);
-            build.c("Ok", new NoOpDialogListener(this));
-            build.a().show();
+            android.support.v7.app.AlertDialog.Builder build = new android.support.v7.app.AlertDialog.Builder(this);
+            build.setTitle("Info!");
+            build.setIcon(R.drawable.ic_info_outline_white_24dp);
+            build.setView(view);
+            build.setPositiveButton("Ok", new NoOpDialogListener(this));
+            build.create().show();
 
             return true;
         }

@@ -99,7 +99,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
     @Override
     public void onBindViewHolder(MediaViewHolder holder, int position) {
-        int p = holder.m();
+        int p = holder.getAdapterPosition();
         MediaItem item = items.get(p);
         holder.sizeText.setText(item.getSize());
         holder.nameText.setText(item.getName());
@@ -110,15 +110,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         holder.dateText.setText(formatDate(Long.parseLong(item.getDate())));
         // Matching is exact and case-sensitive, so "JPG" falls through to the unknown-file icon.
         if (item.getExtension().equals("jpg") || item.getExtension().equals("webp") || item.getExtension().equals("jpeg")) {
-            c.a.a.k<Drawable> request = c.a.a.c_2.b(context).a(new File(item.getPath()));
-            request.a(new c.a.a.g.e().e());
-            request.a(holder.imageView);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(new File(item.getPath()));
+            request.apply(new com.bumptech.glide.request.RequestOptions().centerCrop());
+            request.into(holder.imageView);
             // Every branch sets the video marker so a recycled row never keeps a stale one.
             holder.videoView.setVisibility(View.INVISIBLE);
         } else if (item.getExtension().equals("mp4")) {
-            c.a.a.k<Drawable> request = c.a.a.c_2.b(context).a(new File(item.getPath()));
-            request.a(new c.a.a.g.e().e());
-            request.a(holder.imageView);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(new File(item.getPath()));
+            request.apply(new com.bumptech.glide.request.RequestOptions().centerCrop());
+            request.into(holder.imageView);
             holder.videoView.setVisibility(View.VISIBLE);
         } else if (item.getExtension().equals("pdf")) {
             holder.imageView.setImageResource(R.drawable.pdf);
@@ -130,10 +130,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             holder.imageView.setImageResource(R.drawable.ic_help_black_24dp);
             holder.videoView.setVisibility(View.INVISIBLE);
         }
-        setClickListeners(holder, holder.m(), item);
+        setClickListeners(holder, holder.getAdapterPosition(), item);
         // A row is highlighted only while an action mode is running; membership in the selection
         // alone is not enough.
-        if (MediaFragment.actionMode != null && getSelectedPositions().contains(holder.m())) {
+        if (MediaFragment.actionMode != null && getSelectedPositions().contains(holder.getAdapterPosition())) {
             holder.rootView.setBackgroundResource(R.color.grey);
         } else {
             holder.rootView.setBackgroundResource(R.color.back);
@@ -215,7 +215,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         } else {
             selectedItems.put(i, true);
         }
-        c(i);
+        notifyItemChanged(i);
     }
 
     /**
@@ -287,7 +287,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
         void onItemLongClick(int position);
 
-        void onSelectionChanged(int i);
+        void onShareClick(int i);
 
     }
 
@@ -324,7 +324,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         public void onClick(View v) {
             // Taps are acted on only while an action mode is running.
             if (MediaFragment.actionMode != null) {
-                listener.onItemClick(m());
+                listener.onItemClick(getAdapterPosition());
                 v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
         }
@@ -332,7 +332,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         @Override
         public boolean onLongClick(View v) {
             // Returning true consumes the press, so no ordinary click follows it.
-            listener.onItemLongClick(m());
+            listener.onItemLongClick(getAdapterPosition());
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return true;
         }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,13 +58,13 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
 
     private class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            mode.d().inflate(R.menu.con_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.con_menu, menu);
             return true;
         }
 
@@ -73,7 +73,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
             switch (item.getItemId()) {
                 case R.id.item_delete:
                     deleteSelected();
-                    mode.a();
+                    mode.finish();
                     return true;
                 default:
                     return false;
@@ -84,7 +84,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
         public void onDestroyActionMode(ActionMode mode) {
             // Runs however the mode ends, so the selection is always cleared and the shared
             // actionMode reset.
-            adapter.clearSelection();
+            adapter.clearSelections();
             actionMode = null;
         }
     }
@@ -96,14 +96,14 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         actionModeCallback = new ActionModeCallback();
         waitingText=(TextView) rootView.findViewById(R.id.waiting);
         // Request code 1 is what onRequestPermissionsResult matches on.
         String[] permissions={Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
-        if(!hasPermissions(d(), permissions))
+        if(!hasPermissions(getActivity(), permissions))
         {
             //ask permissions
             requestPermissions(permissions,1);
@@ -115,7 +115,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
             mediaFiles=loadMediaFiles();
             if(mediaFiles.size()>0) {
                 waitingText.setVisibility(View.GONE);
-                adapter = new MediaAdapter(d(), mediaFiles,MediaFragment.this);
+                adapter = new MediaAdapter(getActivity(), mediaFiles,MediaFragment.this);
                 recyclerView.setAdapter(adapter);
             }
             else
@@ -127,8 +127,8 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
             scheduleDeleteAlarm();
             scheduleAutoStart();
         }
-        // Registered whether or not permission was granted. J unregisters it.
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(d())).registerReceiver(receiver,new IntentFilter("Media"));
+        // Registered whether or not permission was granted. onDestroy unregisters it.
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(receiver,new IntentFilter("Media"));
         return rootView;
     }
 
@@ -141,7 +141,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
         // Without mounted storage the method shows a toast and returns an empty list.
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            Toast.makeText(d(), "Error! No SDCARD Found!",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!",Toast.LENGTH_LONG).show();
         }
         else{
             File dir= new File(Environment.getExternalStorageDirectory()+ File.separator +"WhatsApp Deleted/");
@@ -194,7 +194,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
         // null permission list also yields true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -214,7 +214,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
                 mediaFiles=loadMediaFiles();
                 if(mediaFiles.size()>0) {
                     waitingText.setVisibility(View.GONE);
-                    adapter = new MediaAdapter(d(), mediaFiles,MediaFragment.this);
+                    adapter = new MediaAdapter(getActivity(), mediaFiles,MediaFragment.this);
                     recyclerView.setAdapter(adapter);
                 }
                 else
@@ -240,17 +240,17 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
         // Walks backwards so that, with ascending positions, each removal leaves the indexes still
         // to be deleted unchanged.
         for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
-            adapter.deleteItem(selectedItemPositions.get(i));
+            adapter.removeItem(selectedItemPositions.get(i));
         }
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         actionMode=null;
     }
 
     private void toggleSelection(int position) {
         if (actionMode == null) {
             // The contextual mode is started on the first selection, and later taps reuse it.
-            actionMode =((AppCompatActivity) Objects.requireNonNull(d())).b(actionModeCallback);
+            actionMode =((AppCompatActivity) Objects.requireNonNull(getActivity())).startSupportActionMode(actionModeCallback);
         }
         updateSelection(position);
     }
@@ -272,21 +272,21 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
 
         // Deselecting the last item ends the mode. Otherwise the selected count becomes its title.
         if (count == 0) {
-            actionMode.a();
+            actionMode.finish();
             actionMode=null;
         } else {
-            actionMode.b(String.valueOf(count));
-            actionMode.i();
+            actionMode.setTitle(String.valueOf(count));
+            actionMode.invalidate();
         }
     }
 
     public void scheduleDeleteAlarm()
     {
-        Intent alarmIntent = new Intent(d(), deleteAlarmReceiver.class);
+        Intent alarmIntent = new Intent(getActivity(), deleteAlarmReceiver.class);
         // Both alarms use request code 0, but their intents target different classes, so neither
         // PendingIntent replaces the other.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(d(), 0, alarmIntent, 0);
-        AlarmManager manager = (AlarmManager) Objects.requireNonNull(d()).getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, 0);
+        AlarmManager manager = (AlarmManager) Objects.requireNonNull(getActivity()).getSystemService(Context.ALARM_SERVICE);
         // 30 × 60 × 1000 = 1,800,000 ms, which is 30 minutes. The first trigger is due immediately
         // and timing is inexact.
         int interval = 30*60*1000;
@@ -295,18 +295,18 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
 
     public void scheduleAutoStart()
     {
-        Intent alarmIntent = new Intent(d(), autostart.class);
+        Intent alarmIntent = new Intent(getActivity(), autostart.class);
         alarmIntent.setAction("RestartService");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(d(), 0, alarmIntent, 0);
-        AlarmManager manager = (AlarmManager) Objects.requireNonNull(d()).getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, 0);
+        AlarmManager manager = (AlarmManager) Objects.requireNonNull(getActivity()).getSystemService(Context.ALARM_SERVICE);
         // 5 × 60 × 1000 = 300,000 ms, which is 5 minutes.
         int interval = 5*60*1000;
         manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), interval, pendingIntent);
     }
 
     @Override
-    public void J() {
-        super.J();
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(d())).unregisterReceiver(receiver);
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(receiver);
     }
 }

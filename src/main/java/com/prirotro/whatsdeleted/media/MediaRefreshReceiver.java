@@ -17,8 +17,8 @@ class MediaRefreshReceiver extends BroadcastReceiver {
      */
     public void onReceive(Context context, Intent intent) {
         try {
-            this.fragment.adapter.refresh();
-            this.fragment.adapter.notifyDataChanged();
+            this.fragment.adapter.refreshItems();
+            this.fragment.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

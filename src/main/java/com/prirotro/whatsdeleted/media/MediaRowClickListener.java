@@ -13,6 +13,6 @@ class MediaRowClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Passes the value the holder reports at click time to the listener's onShareClick.
-        this.adapter.listener.onShareClick(this.holder.m());
+        this.adapter.listener.onShareClick(this.holder.getAdapterPosition());
     }
 }

@@ -15,8 +15,8 @@ class AdLoadedListener extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         owner.pager.adView.setVisibility(View.VISIBLE);
     }
 }

@@ -23,7 +23,7 @@ class FbBannerListener implements AdListener {
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         container.setVisibility(View.VISIBLE);
     }
 
@@ -42,10 +42,10 @@ class FbBannerListener implements AdListener {
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 }

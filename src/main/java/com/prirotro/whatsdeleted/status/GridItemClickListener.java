@@ -17,7 +17,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent i = new Intent(owner.j(), PAGER_V.class);
+        Intent i = new Intent(owner.getContext(), PAGER_V.class);
         i.putExtra("filepath", owner.filePaths);
         i.putExtra("filename", owner.fileNames);
         i.putExtra("cond", 1);

@@ -62,14 +62,14 @@ public class PAGER_V extends AppCompatActivity {
      * view if that banner fails.
      */
     void setupAds() {
-        MobileAds.a(this, getString(R.string.AdMob_app_id));
+        MobileAds.initialize(this, getString(R.string.AdMob_app_id));
         // banner ad
-        fbAdView = new com.facebook.ads.AdView(this, getString(R.string.Fb_banner_id), com.facebook.ads.AdSize.c);
+        fbAdView = new com.facebook.ads.AdView(this, getString(R.string.Fb_banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // Add the ad view to your activity layout
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbbanner);
         adContainer.addView(fbAdView);
         fbAdView.setAdListener(new FbBannerListener(this, adContainer));
-        fbAdView.b();
+        fbAdView.loadAd();
     }
 
     /**
@@ -159,10 +159,10 @@ public class PAGER_V extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (fbAdView != null) {
-            fbAdView.a();
+            fbAdView.destroy();
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

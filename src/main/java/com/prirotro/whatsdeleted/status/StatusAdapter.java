@@ -81,7 +81,7 @@ public class StatusAdapter extends BaseAdapter {
 
         }
         try {
-            c.a.a.c_2.a(activity).a(new File(filePaths[position])).a(imageHolder.thumbnail);
+            com.bumptech.glide.Glide.with(activity).load(new File(filePaths[position])).into(imageHolder.thumbnail);
 
         } catch (Exception e) {
             // thumbnails that fail to load are skipped

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -19,7 +18,6 @@ import com.prirotro.whatsdeleted.R;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * Grid of the WhatsApp status folder, marking files already copied to "WhatsApp Status".
@@ -58,8 +56,8 @@ public class StatusFragment extends Fragment {
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // Request code 1 must match the check in onRequestPermissionsResult. The grid stays empty
         // until permission is granted.
-        if (!hasPermissions(j(), PERMISSIONS)) {
-            ActivityCompat.requestPermissions(Objects.requireNonNull(d()), PERMISSIONS, 1);
+        if (!hasPermissions(getContext(), PERMISSIONS)) {
+            requestPermissions(PERMISSIONS, 1);
         } else {
             StatusAdapter statusAdapter = buildAdapter();
             gridView.setAdapter(statusAdapter);
@@ -80,7 +78,7 @@ public class StatusFragment extends Fragment {
     /*Lists the status files and the saved ones and builds the grid adapter*/
     public StatusAdapter buildAdapter() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(j(), "Error! No SDCARD Found!", Toast.LENGTH_LONG)
+            Toast.makeText(getContext(), "Error! No SDCARD Found!", Toast.LENGTH_LONG)
                     .show();
         } else {
 
@@ -114,7 +112,7 @@ public class StatusFragment extends Fragment {
             }
         }
         // Mode 1 turns on the saved-file checkboxes.
-        StatusAdapter statusAdapter = new StatusAdapter(d(), filePaths, fileNames, savedNames, 1);
+        StatusAdapter statusAdapter = new StatusAdapter(getActivity(), filePaths, fileNames, savedNames, 1);
         // The listener reads filePaths and fileNames from this fragment when a cell is tapped.
         gridView.setOnItemClickListener(new GridItemClickListener(this));
 

@@ -57,7 +57,7 @@ public class StatusPagerAdapter extends PagerAdapter {
         if (fileNames[position].endsWith(".jpg")) {
             ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.full_image_view);
             imgDisplay.setVisibility(View.VISIBLE);
-            c.a.a.c_2.b(context).a(new File(filePaths[position])).a(imgDisplay);
+            com.bumptech.glide.Glide.with(context).load(new File(filePaths[position])).into(imgDisplay);
         }
         // Video pages show the play overlay and load the file into the image view rather than
         // playing it.
@@ -65,7 +65,7 @@ public class StatusPagerAdapter extends PagerAdapter {
             ImageView video = (ImageView) viewLayout.findViewById(R.id.video);
             ((RelativeLayout) viewLayout.findViewById(R.id.vidIc)).setVisibility(View.VISIBLE);
             video.setVisibility(View.VISIBLE);
-            c.a.a.c_2.b(context).a(new File(filePaths[position])).a(video);
+            com.bumptech.glide.Glide.with(context).load(new File(filePaths[position])).into(video);
         }
         container.addView(viewLayout);
 
@@ -77,7 +77,7 @@ public class StatusPagerAdapter extends PagerAdapter {
      * that root.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView((ConstraintLayout) object);
 

@@ -1,0 +1,22 @@
+package com.prirotro.whatsdeleted;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens the store page of the games dialog's game 1.
+ */
+class Game1ClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    Game1ClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.game1"));
+        activity.startActivity(browserIntent);
+    }
+}

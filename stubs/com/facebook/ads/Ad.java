@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Facebook's Audience Network SDK (com.facebook.ads), which is not served here.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Facebook's Audience Network SDK (com.facebook.ads), which is not served here.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
