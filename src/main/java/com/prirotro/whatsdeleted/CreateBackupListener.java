@@ -18,7 +18,7 @@ class CreateBackupListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         // Must point at the same file RestoreBackupListener writes to.
-        String internalFilename = Environment.getDataDirectory().toString() + "/data/" + activity.getPackageName() + "/databases/deletemesseges";
+        String internalFilename = activity.getDatabasePath("deletemesseges").getPath();
         File file = new File(internalFilename);
         // With no database file yet, nothing happens and no message is shown.
         if (file.exists()) {

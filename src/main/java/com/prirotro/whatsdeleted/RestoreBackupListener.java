@@ -18,8 +18,8 @@ class RestoreBackupListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Hand-built path of the live chat database inside the app's data folder.
-        String internalFilename = Environment.getDataDirectory().toString() + "/data/" + activity.getPackageName() + "/databases/deletemesseges";
+        // Path of the live chat database inside the app's data folder, for whichever user runs it.
+        String internalFilename = activity.getDatabasePath("deletemesseges").getPath();
         String externalFilename = Environment.getExternalStorageDirectory() + "/backups/WhatsappDeletedBackup.db";
 
         File file = new File(externalFilename);
