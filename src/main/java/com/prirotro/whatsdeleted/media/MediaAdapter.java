@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.HapticFeedbackConstants;
@@ -182,7 +183,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     void shareItem(int i) {
         try {
             MediaItem item = items.get(i);
-            Uri uri = Uri.fromFile(new File(item.getPath()));
+            Uri uri = FileProvider.getUriForFile(context, "com.prirotro.whatsdeleted.provider", new File(item.getPath()));
             String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.getExtension());
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType(mime);

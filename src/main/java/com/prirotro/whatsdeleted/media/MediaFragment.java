@@ -23,7 +23,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -171,10 +170,10 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
                             size=size/1024;
                             taskItem.setSize(df.format(size) + " MB");
                         }
-                        // "abc" is kept only if the extension lookup throws.
+                        // As in MediaAdapter, the part after the last dot, so names with spaces keep theirs.
                         String ext="abc";
                         try {
-                            ext = MimeTypeMap.getFileExtensionFromUrl(item.getAbsolutePath()).toLowerCase();
+                            ext = item.getName().substring(item.getName().lastIndexOf('.') + 1).toLowerCase();
                         }catch (Exception e)
                         {
                             e.printStackTrace();

@@ -114,7 +114,7 @@ public class PAGER_V extends AppCompatActivity {
         String file_path = filePaths[currentPosition];
 
         try {
-            Uri uri = android.net.Uri.fromFile(new File(file_path));
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(file_path));
             // "abc" is used only if the lookup throws. An unknown extension leaves mime null.
             String extension = "abc";
             try {

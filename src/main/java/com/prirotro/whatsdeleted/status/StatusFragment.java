@@ -66,6 +66,14 @@ public class StatusFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (gridView.getAdapter() == null && hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            gridView.setAdapter(buildAdapter());
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result, WRITE_EXTERNAL_STORAGE here, decides whether the grid is filled.
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -80,6 +88,7 @@ public class StatusFragment extends Fragment {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getContext(), "Error! No SDCARD Found!", Toast.LENGTH_LONG)
                     .show();
+            return null;
         } else {
 
             statusDir = new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses");
