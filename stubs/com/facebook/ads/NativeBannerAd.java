@@ -13,7 +13,6 @@ public class NativeBannerAd implements Ad {
 
     private NativeAdListener listener;
     private boolean loaded;
-    private View registeredView;
 
     public NativeBannerAd(Context context, String placementId) {
     }
@@ -27,11 +26,9 @@ public class NativeBannerAd implements Ad {
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     public void registerViewForInteraction(View view, AdIconView iconView, List<View> clickableViews) {
-        registeredView = view;
     }
 
     public boolean hasCallToAction() {

@@ -10,9 +10,11 @@ import app.session.SessionWrapper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -135,8 +137,8 @@ public class SessionHandle {
 
     /** How many keys the collection holds. */
     public synchronized int getCount(String type) {
-        Map<String, Object> keys = new HashMap<>(collection(values, type));
-        keys.putAll(collection(bundles, type));
+        Set<String> keys = new HashSet<>(collection(values, type).keySet());
+        keys.addAll(collection(bundles, type).keySet());
         return keys.size();
     }
 

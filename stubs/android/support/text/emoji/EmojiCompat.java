@@ -31,11 +31,9 @@ public class EmojiCompat {
 
     public abstract static class Config {
 
-        boolean replaceAll;
         final List<InitCallback> initCallbacks = new ArrayList<>();
 
         public Config setReplaceAll(boolean replaceAll) {
-            this.replaceAll = replaceAll;
             return this;
         }
 

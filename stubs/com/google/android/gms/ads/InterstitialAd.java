@@ -8,14 +8,12 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     public void loadAd(AdRequest request) {

@@ -45,11 +45,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
     public class MessageViewHolder extends RecyclerView.ViewHolder {
         TextView messageView, timeView, senderView;
-        View itemView;
 
         MessageViewHolder(View view) {
             super(view);
-            itemView = view;
             messageView = view.findViewById(R.id.msg_text);
             timeView = view.findViewById(R.id.msg_time);
             senderView = view.findViewById(R.id.msg_sender);
