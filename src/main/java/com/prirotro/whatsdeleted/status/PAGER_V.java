@@ -74,7 +74,7 @@ public class PAGER_V extends AppCompatActivity {
 
     /**
      * Copies the current page into "WhatsApp Status" under the same name, then asks the media
-     * scanner to index the copy. The toast is shown even when the copy failed.
+     * scanner to index the copy. A failed copy only shows an error toast.
      */
     public void onClicksave(View view) {
         ViewPager myPager = (ViewPager) findViewById(R.id.pagerV);
@@ -88,6 +88,8 @@ public class PAGER_V extends AppCompatActivity {
             copyFile(first , last);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "Error! Not Saved!", Toast.LENGTH_LONG).show();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(last));
         this.sendBroadcast(intent);

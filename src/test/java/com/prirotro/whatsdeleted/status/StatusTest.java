@@ -124,6 +124,9 @@ public class StatusTest {
         bar.getChildAt(0).performClick();
         assertEquals("s2.jpg", new String(Files.readAllBytes(new File(saved, "s2.jpg").toPath())));
         assertEquals("Saved in \"WhatsApp Status\"", ShadowToast.getTextOfLatestToast());
+        new File(p.filePaths[1]).delete(); // the status expired while it was shown
+        bar.getChildAt(0).performClick();
+        assertEquals("Error! Not Saved!", ShadowToast.getTextOfLatestToast());
         vp.setCurrentItem(0);
         bar.getChildAt(1).performClick();
         Intent i = shadowOf(p).getNextStartedActivity();
