@@ -22,8 +22,9 @@ class ConvertAndMoveTask implements Runnable {
             this.owner.moveFile(file, file2);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // The temp file is deleted and markMoved called even when the move above failed.
+        // The temp file is deleted and markMoved called only once the move above succeeded.
         try {
             this.owner.deleteFile(this.owner.tempDir + this.fileName + ".tmp");
         } catch (IOException e2) {

@@ -124,6 +124,11 @@ public class MediaTest {
         assertEquals(0, cache.list().length);
         assertEquals("v.mp3", text(row(0), R.id.media_txt));
         assertEquals(View.GONE, frag.waitingText.getVisibility());
+        file(new File(voice.sourceDir), "w.opus", 5, T);
+        voice.onEvent(FileObserver.CLOSE_WRITE, "w.opus");
+        new File(del, "w.mp3").mkdir(); // a folder of that name: the move fails
+        voice.onEvent(FileObserver.DELETE, "w.opus");
+        assertTrue(new File(cache, "w.opus.tmp").exists());
     }
 
     @Test
