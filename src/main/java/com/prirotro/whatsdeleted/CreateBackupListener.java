@@ -31,6 +31,7 @@ class CreateBackupListener implements DialogInterface.OnClickListener {
                 Toast.makeText(activity, "Backup created in \"backups\" folder", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Backup Failed!", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -33,8 +33,9 @@ class RestoreBackupListener implements DialogInterface.OnClickListener {
                 Intent refresh = new Intent("Msg");
                 android.support.v4.content.LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(refresh);
             } catch (IOException e) {
-                // On a failed copy no toast is shown; the trace is only printed.
+                // On a failed copy the user is told that nothing was restored.
                 e.printStackTrace();
+                Toast.makeText(activity, "Restore Failed!", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(activity, "No Backup Available!", Toast.LENGTH_SHORT).show();
