@@ -2,10 +2,12 @@ package com.prirotro.whatsdeleted;
 
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Attached by FacebookBannerListener to the fallback banner; shows adView_main.
  */
-class AdLoadedListener extends com.google.android.gms.ads.AdListener {
+class AdLoadedListener extends AdListener {
     final FacebookBannerListener bannerListener;
     AdLoadedListener(FacebookBannerListener facebookBannerListener) {
         bannerListener = facebookBannerListener;

@@ -1,8 +1,13 @@
 package com.prirotro.whatsdeleted;
 
 import android.content.Context;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
+import android.support.text.emoji.EmojiCompat;
+import android.support.text.emoji.FontRequestEmojiCompatConfig;
+import android.support.v4.provider.FontRequest;
 
-public class EmojiCompatApplication extends android.support.multidex.MultiDexApplication
+public class EmojiCompatApplication extends MultiDexApplication
 {
 
     @Override
@@ -11,7 +16,7 @@ public class EmojiCompatApplication extends android.support.multidex.MultiDexApp
         super.attachBaseContext(base);
         // attachBaseContext runs before any content provider starts and before onCreate, so this
         // setup is in place before either.
-        android.support.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -19,16 +24,16 @@ public class EmojiCompatApplication extends android.support.multidex.MultiDexApp
     {
         super.onCreate();
         //use a downloadable font for EmojiCompat
-        final android.support.v4.provider.FontRequest fontRequest = new android.support.v4.provider.FontRequest(
+        final FontRequest fontRequest = new FontRequest(
                 "com.google.android.gms.fonts",
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 R.array.com_google_android_gms_fonts_certs);
 
         // Built from the application context, so it is not tied to an activity's lifetime.
-        final android.support.text.emoji.EmojiCompat.Config config = new android.support.text.emoji.FontRequestEmojiCompatConfig(getApplicationContext(), fontRequest);
+        final EmojiCompat.Config config = new FontRequestEmojiCompatConfig(getApplicationContext(), fontRequest);
         config.setReplaceAll(true);
         config.registerInitCallback(new EmojiInitListener(this));
-        android.support.text.emoji.EmojiCompat.init(config);
+        EmojiCompat.init(config);
     }
 }

@@ -1,11 +1,12 @@
 package com.prirotro.whatsdeleted;
 
+import android.support.text.emoji.EmojiCompat;
 import android.util.Log;
 
 /**
  * This overload logs success, and the Throwable one logs failure with its stack trace.
  */
-class EmojiInitListener extends android.support.text.emoji.EmojiCompat.InitCallback {
+class EmojiInitListener extends EmojiCompat.InitCallback {
 
     final EmojiCompatApplication application;
 

@@ -3,13 +3,16 @@ package com.prirotro.whatsdeleted;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows the given layout when called with the ad alone.
  */
-class FacebookBannerListener implements com.facebook.ads.AdListener {
+class FacebookBannerListener implements AdListener {
     final MainActivity activity;
     final LinearLayout layout;
 
@@ -19,12 +22,12 @@ class FacebookBannerListener implements com.facebook.ads.AdListener {
     }
 
     @Override
-    public void onAdLoaded(com.facebook.ads.Ad ad) {
+    public void onAdLoaded(Ad ad) {
         layout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
         activity.adView = (AdView) activity.findViewById(R.id.adView_main);
         AdRequest adRequest = new AdRequest.Builder().build();
         activity.adView.loadAd(adRequest);
@@ -32,12 +35,12 @@ class FacebookBannerListener implements com.facebook.ads.AdListener {
     }
 
     @Override
-    public void onAdClicked(com.facebook.ads.Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void onLoggingImpression(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 }

@@ -1,11 +1,14 @@
 package com.prirotro.whatsdeleted;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
  * Holds the request prepared by the activity for its fallback interstitial.
  */
-class FacebookInterstitialListener implements com.facebook.ads.InterstitialAdListener {
+class FacebookInterstitialListener implements InterstitialAdListener {
     final MainActivity activity;
     final AdRequest adRequest;
 
@@ -15,32 +18,32 @@ class FacebookInterstitialListener implements com.facebook.ads.InterstitialAdLis
     }
 
     @Override
-    public void onAdLoaded(com.facebook.ads.Ad ad) {
+    public void onAdLoaded(Ad ad) {
     }
 
     /**
      * On error, loads the activity's interstitialAd with the stored request instead.
      */
     @Override
-    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
         activity.interstitialAd.loadAd(adRequest);
     }
 
     @Override
-    public void onAdClicked(com.facebook.ads.Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
-    public void onLoggingImpression(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     @Override
-    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 }

@@ -16,6 +16,8 @@ import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.prirotro.whatsdeleted.chat.ChatMessage;
@@ -76,7 +78,7 @@ public class NotifiServices extends NotificationListenerService {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -284,7 +286,7 @@ public class NotifiServices extends NotificationListenerService {
                     Log.i("Msg", "Notification added");
 
                     // The "Msg" intent goes out only after save().
-                    android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                 }
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.prirotro.whatsdeleted;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 class ResetChatListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -18,6 +19,6 @@ class ResetChatListener implements DialogInterface.OnClickListener {
         activity.messageStore.save();
         // Sent after save() so anything reacting to "Msg" sees the saved state.
         Intent refresh = new Intent("Msg");
-        android.support.v4.content.LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(refresh);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(refresh);
     }
 }

@@ -3,6 +3,7 @@ package com.prirotro.whatsdeleted;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import java.io.File;
@@ -31,7 +32,7 @@ class RestoreBackupListener implements DialogInterface.OnClickListener {
                 Toast.makeText(activity, "Old Chat Restored", Toast.LENGTH_SHORT).show();
                 // Sent so screens listening for "Msg" reload the restored chats.
                 Intent refresh = new Intent("Msg");
-                android.support.v4.content.LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(refresh);
+                LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(refresh);
             } catch (IOException e) {
                 // On a failed copy the user is told that nothing was restored.
                 e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.prirotro.whatsdeleted;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -9,11 +11,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Parallel to titles: index i of each belongs to the same tab.
      */
-    private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
 
     private final List<String> titles = new ArrayList<>();
 
-    TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
+    TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -25,7 +27,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -37,7 +39,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Adds both in one step to keep the two lists the same length.
      */
-    void addFragment(android.support.v4.app.Fragment fragment, String title) {
+    void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
     }

@@ -2,10 +2,12 @@ package com.prirotro.whatsdeleted.chat;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Attached to the fallback banner. Until d() runs, adView keeps its layout visibility.
  */
-class AdViewListener extends com.google.android.gms.ads.AdListener {
+class AdViewListener extends AdListener {
     private final NativeAdListener listener;
 
     AdViewListener(NativeAdListener listener) {

@@ -1,6 +1,7 @@
 package com.prirotro.whatsdeleted.chat;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.HapticFeedbackConstants;
@@ -31,7 +32,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      */
     private static List<ChatMessage> messages;
     Context context;
-    android.support.v4.app.Fragment fragment;
+    Fragment fragment;
     ChatAdapterListener listener;
     private ChatDatabase database;
     private SparseBooleanArray selectedItems;
@@ -45,7 +46,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         void onItemLongClick(int position);
     }
 
-    ChatAdapter(List<ChatMessage> messages1, Context context1, ChatAdapterListener listener1, android.support.v4.app.Fragment fragment1) {
+    ChatAdapter(List<ChatMessage> messages1, Context context1, ChatAdapterListener listener1, Fragment fragment1) {
         messages = messages1;
         context = context1;
         listener = listener1;

@@ -3,6 +3,10 @@ package com.prirotro.whatsdeleted.chat;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -24,7 +28,7 @@ import java.util.Objects;
  * Chat list screen. actionMode is static, read by ChatAdapter and ChatClickListener, and null when
  * no selection is active.
  */
-public class ChatFragment extends android.support.v4.app.Fragment implements ChatAdapter.ChatAdapterListener {
+public class ChatFragment extends Fragment implements ChatAdapter.ChatAdapterListener {
 
     List<ChatMessage> messages;
     TextView waitingText;
@@ -32,13 +36,13 @@ public class ChatFragment extends android.support.v4.app.Fragment implements Cha
     ChatAdapter adapter;
     ChatDatabase database;
     private ChatFragmentActionCallback callback;
-    public static android.support.v7.view.ActionMode actionMode;
+    public static ActionMode actionMode;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver registered in onCreateView(...). Throws if getActivity() returns null.
-        android.support.v4.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -79,16 +83,15 @@ public class ChatFragment extends android.support.v4.app.Fragment implements Cha
         recyclerView.setAdapter(adapter);
 
         // Must stay paired with the unregister in onDestroy().
-        android.support.v4.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(refreshReceiver,new IntentFilter("Msg"));
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(refreshReceiver,new IntentFilter("Msg"));
 
         return view;
     }
 
     private void handleSelection(int position){
         if(actionMode == null){
-            // The host must be an android.support.v7.app.AppCompatActivity; any other host throws
-            // ClassCastException.
-            actionMode = ((android.support.v7.app.AppCompatActivity) Objects.requireNonNull(getActivity())).startSupportActionMode(callback);
+            // The host must be an AppCompatActivity; any other host throws ClassCastException.
+            actionMode = ((AppCompatActivity) Objects.requireNonNull(getActivity())).startSupportActionMode(callback);
         }
         updateSelection(position);
     }
@@ -127,27 +130,27 @@ public class ChatFragment extends android.support.v4.app.Fragment implements Cha
         actionMode = null;
     }
 
-    private class ChatFragmentActionCallback implements android.support.v7.view.ActionMode.Callback {
+    private class ChatFragmentActionCallback implements ActionMode.Callback {
         @Override
-        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.con_menu, menu);
             return true;
         }
 
         @Override
-        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Runs however the mode ends, so no selection outlives it.
             adapter.clearSelection();
             actionMode = null;
         }
 
         @Override
-        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if(item.getItemId() == R.id.item_delete){
                 deleteSelected();
                 mode.finish();

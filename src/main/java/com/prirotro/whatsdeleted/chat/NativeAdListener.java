@@ -1,5 +1,7 @@
 package com.prirotro.whatsdeleted.chat;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.prirotro.whatsdeleted.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
@@ -15,7 +17,7 @@ class NativeAdListener implements com.facebook.ads.NativeAdListener {
     }
 
     @Override
-    public void onAdLoaded(com.facebook.ads.Ad ad) {
+    public void onAdLoaded(Ad ad) {
         // Only show the ad that was requested last
         if (activity.nativeAd == null || activity.nativeAd != ad) {
             return;
@@ -25,7 +27,7 @@ class NativeAdListener implements com.facebook.ads.NativeAdListener {
     }
 
     @Override
-    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
         // This is the fallback path after a native ad error: request the banner and let
         // AdViewListener reveal it.
         activity.adView = (AdView) activity.findViewById(R.id.adView_main);
@@ -36,17 +38,17 @@ class NativeAdListener implements com.facebook.ads.NativeAdListener {
     }
 
     @Override
-    public void onAdClicked(com.facebook.ads.Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void onLoggingImpression(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
+    public void onMediaDownloaded(Ad ad) {
 
     }
 }

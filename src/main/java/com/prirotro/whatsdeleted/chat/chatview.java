@@ -6,6 +6,11 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,12 +24,14 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
 import com.prirotro.whatsdeleted.ChatDatabase;
 import com.prirotro.whatsdeleted.R;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +41,7 @@ import java.util.Objects;
  * Shows the messages of the chat named by the "chatname" extra, with the selection and delete
  * flow, ads and a rating prompt.
  */
-public class chatview extends android.support.v7.app.AppCompatActivity implements MessageAdapter.MessageAdapterListener{
+public class chatview extends AppCompatActivity implements MessageAdapter.MessageAdapterListener{
 
     String chatName;
     MessageAdapter adapter;
@@ -46,7 +53,7 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
      * Static, so it is shared by every instance and read by CopyMessageClickListener. Null means
      * no selection mode. It is separate from ChatFragment.actionMode.
      */
-    public static android.support.v7.view.ActionMode actionMode;
+    public static ActionMode actionMode;
 
     SharedPreferences prefs;
     Boolean firstRun;
@@ -71,7 +78,7 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
 
         // Create native UI using the ad metadata.
         RelativeLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(this, nativeAd, adContainer);
+        AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, adContainer);
         // Cleared first so repeated loads do not stack several choices views.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView, 0);
@@ -135,15 +142,15 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
     /**
      * Inflates con_menu; only item_delete is handled, and any other item returns false.
      */
-    private class ChatActionCallback implements android.support.v7.view.ActionMode.Callback{
+    private class ChatActionCallback implements ActionMode.Callback{
         @Override
-        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.con_menu, menu);
             return true;
         }
 
         @Override
-        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Runs however the mode ends, whether after a delete or a dismiss, so no selection
             // outlives it.
             adapter.clearSelection();
@@ -151,12 +158,12 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
         }
 
         @Override
-        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if(item.getItemId() == R.id.item_delete){
                 deleteSelected();
                 mode.finish();
@@ -178,8 +185,8 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
     }
 
     public void setupAds(){
-        com.google.android.gms.ads.MobileAds.initialize(this,getString(R.string.AdMob_app_id));
-        com.google.android.gms.ads.MobileAds.setAppMuted(true);
+        MobileAds.initialize(this,getString(R.string.AdMob_app_id));
+        MobileAds.setAppMuted(true);
 
         // If the native ad fails, NativeAdListener loads the banner in adView_main instead.
         nativeAd = new NativeBannerAd(this, getString(R.string.Fb_native_id));
@@ -203,7 +210,7 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
             // The prompt appears at counts 0, 5, 10 and so on. While it shows, back does not close
             // the activity; the next back press does, because firstRun is false by then.
             if(times[0]%5 == 0){
-                android.support.v7.app.AlertDialog.Builder build = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder build = new AlertDialog.Builder(this);
                 build.setTitle("Enjoying..");
                 build.setIcon(R.drawable.ic_rate);
                 build.setView(view);
@@ -235,7 +242,7 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }
@@ -265,7 +272,7 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
         recyclerView.setAdapter(adapter);
 
         // Registered for "Msg" broadcasts and unregistered in onDestroy.
-        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,new IntentFilter("Msg"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,new IntentFilter("Msg"));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -283,7 +290,7 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -293,7 +300,7 @@ public class chatview extends android.support.v7.app.AppCompatActivity implement
         // Refresh only shows an info dialog; it does not reload the messages.
         if(id == R.id.refresh){
             View view = getLayoutInflater().inflate(R.layout.dialogue,null,false);
-            android.support.v7.app.AlertDialog.Builder build = new android.support.v7.app.AlertDialog.Builder(this);
+            AlertDialog.Builder build = new AlertDialog.Builder(this);
             build.setTitle("Info!");
             build.setIcon(R.drawable.ic_info_outline_white_24dp);
             build.setView(view);

@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.prirotro.whatsdeleted.R;
 
 import java.io.File;
@@ -111,14 +114,14 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         holder.dateText.setText(formatDate(Long.parseLong(item.getDate())));
         // Matching is exact and case-sensitive, so "JPG" falls through to the unknown-file icon.
         if (item.getExtension().equals("jpg") || item.getExtension().equals("webp") || item.getExtension().equals("jpeg")) {
-            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(new File(item.getPath()));
-            request.apply(new com.bumptech.glide.request.RequestOptions().centerCrop());
+            RequestBuilder<Drawable> request = Glide.with(context).load(new File(item.getPath()));
+            request.apply(new RequestOptions().centerCrop());
             request.into(holder.imageView);
             // Every branch sets the video marker so a recycled row never keeps a stale one.
             holder.videoView.setVisibility(View.INVISIBLE);
         } else if (item.getExtension().equals("mp4")) {
-            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(new File(item.getPath()));
-            request.apply(new com.bumptech.glide.request.RequestOptions().centerCrop());
+            RequestBuilder<Drawable> request = Glide.with(context).load(new File(item.getPath()));
+            request.apply(new RequestOptions().centerCrop());
             request.into(holder.imageView);
             holder.videoView.setVisibility(View.VISIBLE);
         } else if (item.getExtension().equals("pdf")) {

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.prirotro.whatsdeleted.R;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class StatusAdapter extends BaseAdapter {
 
         }
         try {
-            com.bumptech.glide.Glide.with(activity).load(new File(filePaths[position])).into(imageHolder.thumbnail);
+            Glide.with(activity).load(new File(filePaths[position])).into(imageHolder.thumbnail);
 
         } catch (Exception e) {
             // thumbnails that fail to load are skipped

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.prirotro.whatsdeleted.R;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class StatusPagerAdapter extends PagerAdapter {
         if (fileNames[position].endsWith(".jpg")) {
             ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.full_image_view);
             imgDisplay.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(context).load(new File(filePaths[position])).into(imgDisplay);
+            Glide.with(context).load(new File(filePaths[position])).into(imgDisplay);
         }
         // Video pages show the play overlay and load the file into the image view rather than
         // playing it.
@@ -65,7 +66,7 @@ public class StatusPagerAdapter extends PagerAdapter {
             ImageView video = (ImageView) viewLayout.findViewById(R.id.video);
             ((RelativeLayout) viewLayout.findViewById(R.id.vidIc)).setVisibility(View.VISIBLE);
             video.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(context).load(new File(filePaths[position])).into(video);
+            Glide.with(context).load(new File(filePaths[position])).into(video);
         }
         container.addView(viewLayout);
 
