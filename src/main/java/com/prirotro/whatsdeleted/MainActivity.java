@@ -10,6 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -305,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as handled for the navigation view.
         return true;
     }
@@ -358,8 +359,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Back is used up by one step at a time: open drawer first, then a loaded Facebook
         // interstitial, then a loaded AdMob one, and only then normal back. The ad fields are set
         // in initAds, which onCreate always calls.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (this.fbInterstitialAd.isAdLoaded()) {
             this.fbInterstitialAd.show();
         } else if (this.interstitialAd.isLoaded()) {

@@ -62,7 +62,7 @@ public class NotifiServices extends NotificationListenerService {
             builder.setContentTitle("New Message Deleted");
             builder.setContentText(app + " deleted message(s)!");
             builder.setColor(Color.WHITE);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setAutoCancel(true);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent that opens
             // MainActivity.

@@ -27,7 +27,7 @@ class CopyMessageClickListener implements View.OnClickListener {
             adapter.listener.onItemLongClick(position);
         } else {
             adapter.saveMessage(adapter.context, item.getMessage());
-            Snackbar snackbar = Snackbar.make(holder.itemView, "Message Copied!", -1);
+            Snackbar snackbar = Snackbar.make(holder.itemView, "Message Copied!", Snackbar.LENGTH_SHORT);
             snackbar.show();
         }
     }

@@ -29,7 +29,7 @@ class MediaItemClickListener implements View.OnClickListener {
             return;
         }
         MimeTypeMap singleton = MimeTypeMap.getSingleton();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // Null for an extension MimeTypeMap does not know.
         String mimeTypeFromExtension = singleton.getMimeTypeFromExtension(this.item.getExtension());
         try {
@@ -37,12 +37,12 @@ class MediaItemClickListener implements View.OnClickListener {
             // configured paths.
             Uri uri = FileProvider.getUriForFile(this.adapter.context, "com.prirotro.whatsdeleted.provider", new File(this.item.getPath()));
             intent.setDataAndType(uri, mimeTypeFromExtension);
-            intent.setFlags(268435456);
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.adapter.context.startActivity(intent);
         } catch (ActivityNotFoundException e2) {
             // Only a missing viewer is handled here.
-            Toast.makeText(this.adapter.context, "No Application Found!", 0).show();
+            Toast.makeText(this.adapter.context, "No Application Found!", Toast.LENGTH_SHORT).show();
         }
     }
 }

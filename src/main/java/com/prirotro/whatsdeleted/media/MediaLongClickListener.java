@@ -1,5 +1,6 @@
 package com.prirotro.whatsdeleted.media;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 class MediaLongClickListener implements View.OnLongClickListener {
@@ -13,7 +14,7 @@ class MediaLongClickListener implements View.OnLongClickListener {
 
     public boolean onLongClick(View view) {
         this.adapter.listener.onItemLongClick(this.position);
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         // Returning true consumes the long press so no click follows. position is fixed when the
         // listener is built.
         return true;
