@@ -101,12 +101,12 @@ public class PAGER_V extends AppCompatActivity {
         currentPosition = myPager.getCurrentItem();
         // The authority must match the FileProvider declared as package name plus ".provider", or
         // getUriForFile throws.
-        Uri square = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePaths[currentPosition]));
-        Intent square_intent = new Intent(Intent.ACTION_VIEW);
-        square_intent.setDataAndType((square), "video/*");
-        square_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        square_intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(square_intent);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePaths[currentPosition]));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "video/*");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
 
     }
 

@@ -28,14 +28,15 @@ public class StatusAdapter extends BaseAdapter {
 
 
     /**
-     * fp and aa are parallel arrays of paths and names; bb holds the names of saved files.
+     * filePaths and fileNames are parallel arrays of paths and names; savedNames holds the names
+     * of saved files.
      */
-    StatusAdapter(Activity a, String[] fp, String[] aa, String[] bb, int m) {
-        activity = a;
-        filePaths = fp;
-        fileNames = aa;
-        savedNames =bb;
-        mode =m;
+    StatusAdapter(Activity activity, String[] filePaths, String[] fileNames, String[] savedNames, int mode) {
+        this.activity = activity;
+        this.filePaths = filePaths;
+        this.fileNames = fileNames;
+        this.savedNames = savedNames;
+        this.mode = mode;
     }
 
     @Override

@@ -25,13 +25,14 @@ public class StatusPagerAdapter extends PagerAdapter {
     private LayoutInflater inflater;
 
     /**
-     * fp and aa are parallel arrays, and the suffix in aa decides how each page is shown.
+     * filePaths and fileNames are parallel arrays, and the suffix in fileNames decides how each
+     * page is shown.
      */
-    StatusPagerAdapter(Context c, String[] fp, String[] aa) {
+    StatusPagerAdapter(Context context, String[] filePaths, String[] fileNames) {
 
-        fileNames =aa;
-        filePaths = fp;
-        context = c;
+        this.fileNames = fileNames;
+        this.filePaths = filePaths;
+        this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
