@@ -7,19 +7,19 @@ class ConvertAndMoveTask implements Runnable {
     final FileMover owner;
     final String fileName;
 
-    ConvertAndMoveTask(FileMover fileMover, String str) {
+    ConvertAndMoveTask(FileMover fileMover, String fileName) {
         this.owner = fileMover;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     public void run() {
         // Every ".opus" in the name becomes ".mp3"; for example, "a.opus" becomes "a.mp3". Only
         // the name changes here.
-        String str = this.fileName.contains(".opus") ? this.fileName.replace(".opus", ".mp3") : this.fileName;
+        String targetName = this.fileName.contains(".opus") ? this.fileName.replace(".opus", ".mp3") : this.fileName;
         try {
-            File file = new File(this.owner.tempDir + this.fileName + ".tmp");
-            File file2 = new File(this.owner.destDir + str);
-            this.owner.moveFile(file, file2);
+            File source = new File(this.owner.tempDir + this.fileName + ".tmp");
+            File target = new File(this.owner.destDir + targetName);
+            this.owner.moveFile(source, target);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -27,8 +27,8 @@ class ConvertAndMoveTask implements Runnable {
         // The temp file is deleted and markMoved called only once the move above succeeded.
         try {
             this.owner.deleteFile(this.owner.tempDir + this.fileName + ".tmp");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         this.owner.markMoved(this.fileName);
     }

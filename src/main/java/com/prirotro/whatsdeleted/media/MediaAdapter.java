@@ -54,9 +54,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
      */
     private SparseBooleanArray selectedItems;
 
-    MediaAdapter(Context c, List<MediaItem> moviesList, MediaListener listener) {
-        this.context = c;
-        this.items = moviesList;
+    MediaAdapter(Context context, List<MediaItem> items, MediaListener listener) {
+        this.context = context;
+        this.items = items;
         this.listener = listener;
         selectedItems = new SparseBooleanArray();
     }
@@ -291,7 +291,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
         void onItemLongClick(int position);
 
-        void onShareClick(int i);
+        void onShareClick(int position);
 
     }
 

@@ -163,7 +163,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
 
                         // Sizes up to 900 KB stay in KB, larger ones switch to MB. For example,
                         // 1,536,000 bytes is 1500 KB, and 1500/1024 = 1.46 shows as "1.5 MB".
-                        Double size = item.length() * 1.0000000 / 1024;
+                        double size = item.length() * 1.0 / 1024;
                         taskItem.setSize(df.format(size) + " KB");
                         if(size>900)
                         {

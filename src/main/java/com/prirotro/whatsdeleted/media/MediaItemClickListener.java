@@ -15,10 +15,10 @@ class MediaItemClickListener implements View.OnClickListener {
     final int position;
     final MediaItem item;
 
-    MediaItemClickListener(MediaAdapter adapter, int i, MediaItem mediaItem) {
+    MediaItemClickListener(MediaAdapter adapter, int position, MediaItem item) {
         this.adapter = adapter;
-        this.position = i;
-        this.item = mediaItem;
+        this.position = position;
+        this.item = item;
     }
 
     public void onClick(View view) {
@@ -40,7 +40,7 @@ class MediaItemClickListener implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.adapter.context.startActivity(intent);
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             // Only a missing viewer is handled here.
             Toast.makeText(this.adapter.context, "No Application Found!", Toast.LENGTH_SHORT).show();
         }

@@ -7,9 +7,9 @@ class MediaLongClickListener implements View.OnLongClickListener {
     final MediaAdapter adapter;
     final int position;
 
-    MediaLongClickListener(MediaAdapter adapter, int i) {
+    MediaLongClickListener(MediaAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     public boolean onLongClick(View view) {

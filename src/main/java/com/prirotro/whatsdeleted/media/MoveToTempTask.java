@@ -7,18 +7,18 @@ class MoveToTempTask implements Runnable {
     final FileMover owner;
     final String fileName;
 
-    MoveToTempTask(FileMover fileMover, String str) {
+    MoveToTempTask(FileMover fileMover, String fileName) {
         this.owner = fileMover;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     public void run() {
         try {
             // The names are concatenated directly, so sourceDir and tempDir must end with a
             // separator. ConvertAndMoveTask looks for the ".tmp" suffix.
-            File file = new File(this.owner.sourceDir + this.fileName);
-            File file2 = new File(this.owner.tempDir + this.fileName + ".tmp");
-            this.owner.moveFile(file, file2);
+            File source = new File(this.owner.sourceDir + this.fileName);
+            File target = new File(this.owner.tempDir + this.fileName + ".tmp");
+            this.owner.moveFile(source, target);
         } catch (IOException e) {
             e.printStackTrace();
         }
