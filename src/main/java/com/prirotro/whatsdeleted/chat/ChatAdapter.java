@@ -46,12 +46,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         void onItemLongClick(int position);
     }
 
-    ChatAdapter(List<ChatMessage> messages1, Context context1, ChatAdapterListener listener1, Fragment fragment1) {
-        messages = messages1;
-        context = context1;
-        listener = listener1;
+    ChatAdapter(List<ChatMessage> messages, Context context, ChatAdapterListener listener, Fragment fragment) {
+        ChatAdapter.messages = messages;
+        this.context = context;
+        this.listener = listener;
         selectedItems = new SparseBooleanArray();
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     /**
@@ -117,8 +117,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             parsed = sourceFormat.parse(chatMessage.getDate());
             SimpleDateFormat destinationFormat = new SimpleDateFormat("dd MMM yy", Locale.getDefault());
             holder.dateView.setText(destinationFormat.format(parsed));
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
         if(chatMessage.getType() == 1)

@@ -11,10 +11,10 @@ class ChatClickListener implements View.OnClickListener {
     private final ChatMessage item;
     private final ChatAdapter adapter;
 
-    ChatClickListener(ChatAdapter adapter1, int position1, ChatMessage item1) {
-        adapter = adapter1;
-        position = position1;
-        item = item1;
+    ChatClickListener(ChatAdapter adapter, int position, ChatMessage item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ChatLongClickListener implements View.OnLongClickListener {
     private final int position;
     private final ChatAdapter adapter;
 
-    ChatLongClickListener(ChatAdapter adapter1, int position1) {
-        adapter = adapter1;
-        position = position1;
+    ChatLongClickListener(ChatAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ChatLongPressListener implements View.OnLongClickListener {
     private final int position;
     private final MessageAdapter adapter;
 
-    ChatLongPressListener(MessageAdapter adapter1, int position1) {
-        adapter = adapter1;
-        position = position1;
+    ChatLongPressListener(MessageAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.view.View;
 class ChatReceiver extends BroadcastReceiver {
     private final ChatFragment fragment;
 
-    ChatReceiver(ChatFragment fragment1) {
-        fragment = fragment1;
+    ChatReceiver(ChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,11 +13,11 @@ class CopyMessageClickListener implements View.OnClickListener {
     private final MessageAdapter.MessageViewHolder holder;
     private final MessageAdapter adapter;
 
-    CopyMessageClickListener(MessageAdapter adapter1, int position1, ChatRecord item1, MessageAdapter.MessageViewHolder holder1) {
-        adapter = adapter1;
-        position = position1;
-        item = item1;
-        holder = holder1;
+    CopyMessageClickListener(MessageAdapter adapter, int position, ChatRecord item, MessageAdapter.MessageViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
+        this.holder = holder;
     }
 
     @Override

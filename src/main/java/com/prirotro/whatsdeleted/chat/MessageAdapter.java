@@ -34,12 +34,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         void onItemLongClick(int position);
     }
 
-    MessageAdapter(List<ChatRecord> messages1, Context context1, RecyclerView recyclerView1, String chatName1, MessageAdapterListener listener1) {
-        messages = messages1;
-        context = context1;
-        recyclerView = recyclerView1;
-        chatName = chatName1;
-        listener = listener1;
+    MessageAdapter(List<ChatRecord> messages, Context context, RecyclerView recyclerView, String chatName, MessageAdapterListener listener) {
+        this.messages = messages;
+        this.context = context;
+        this.recyclerView = recyclerView;
+        this.chatName = chatName;
+        this.listener = listener;
         selectedItems = new SparseBooleanArray();
     }
 
