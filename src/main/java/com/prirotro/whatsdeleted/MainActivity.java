@@ -411,8 +411,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A missing database file has length 0, giving "0 KB used". The size is read once per
         // onCreate, so the title does not change after a cleanup until the activity is recreated.
-        double fileSize = (double) getDatabasePath("deletemesseges").length();
-        fileSize = ((1.0d * fileSize) / 1024.0d);
+        double fileSize = getDatabasePath("deletemesseges").length();
+        fileSize = fileSize / 1024.0d;
         // At most one decimal place: 1536 bytes gives 1.5 KB.
         Format df = new DecimalFormat("#.#");
         this.menu = navigationView.getMenu();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Attached to the fallback banner. Until d() runs, adView keeps its layout visibility.
+ * Attached to the fallback banner. Until onAdLoaded() runs, adView keeps its layout visibility.
  */
 class AdViewListener extends AdListener {
     private final NativeAdListener listener;

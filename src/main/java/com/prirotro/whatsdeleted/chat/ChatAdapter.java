@@ -69,11 +69,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     public class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
         TextView nameView, messageView, dateView, timeView;
         ImageView picView;
-        View itemView;
 
         ChatViewHolder(View view) {
             super(view);
-            itemView = view;
             nameView = view.findViewById(R.id.chatname);
             dateView = view.findViewById(R.id.dateb);
             timeView = view.findViewById(R.id.timeb);

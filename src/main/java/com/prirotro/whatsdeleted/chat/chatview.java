@@ -198,7 +198,7 @@ public class chatview extends AppCompatActivity implements MessageAdapter.Messag
     @Override
     public void onBackPressed() {
         // The stored count of prompt-eligible back presses, 0 if never saved.
-        int[] times = {prefs.getInt("times",0)};
+        int times = prefs.getInt("times",0);
         // firstRun is cleared after the first back press, so each instance considers the prompt at
         // most once. The stored FIRSTRUN changes only through "Ok Sure" or "Never".
         if(firstRun){
@@ -209,7 +209,7 @@ public class chatview extends AppCompatActivity implements MessageAdapter.Messag
 
             // The prompt appears at counts 0, 5, 10 and so on. While it shows, back does not close
             // the activity; the next back press does, because firstRun is false by then.
-            if(times[0]%5 == 0){
+            if(times%5 == 0){
                 AlertDialog.Builder build = new AlertDialog.Builder(this);
                 build.setTitle("Enjoying..");
                 build.setIcon(R.drawable.ic_rate);
@@ -223,7 +223,7 @@ public class chatview extends AppCompatActivity implements MessageAdapter.Messag
             }
             // The count rises on every eligible press, whether or not the prompt appeared. For
             // example, 0 shows the prompt and 1 to 4 skip it.
-            editor.putInt("times", ++times[0]);
+            editor.putInt("times", ++times);
             // commit writes synchronously on the main thread.
             editor.commit();
             firstRun = false;
