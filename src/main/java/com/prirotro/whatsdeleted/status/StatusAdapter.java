@@ -5,9 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.prirotro.whatsdeleted.R;
@@ -72,14 +70,14 @@ public class StatusAdapter extends BaseAdapter {
         // The overlay changes only for .mp4 and .jpg names; any other file keeps the state left by
         // the recycled view.
         if (fileNames[position].endsWith(".mp4"))
-            ((RelativeLayout) v.findViewById(R.id.transparentOverlay)).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.transparentOverlay).setVisibility(View.VISIBLE);
         if (fileNames[position].endsWith(".jpg"))
-            ((RelativeLayout) v.findViewById(R.id.transparentOverlay)).setVisibility(View.INVISIBLE);
+            v.findViewById(R.id.transparentOverlay).setVisibility(View.INVISIBLE);
         if (mode==1) {
             // Linear search through the saved names on every bind, matching the exact file name.
             if (Arrays.asList(savedNames).contains(fileNames[position]))
-                ((CheckBox)v.findViewById(R.id.checkBox)).setVisibility(View.VISIBLE);
-            else ((CheckBox)v.findViewById(R.id.checkBox)).setVisibility(View.INVISIBLE);
+                v.findViewById(R.id.checkBox).setVisibility(View.VISIBLE);
+            else v.findViewById(R.id.checkBox).setVisibility(View.INVISIBLE);
 
         }
         try {

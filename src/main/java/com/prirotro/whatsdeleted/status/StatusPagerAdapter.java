@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.prirotro.whatsdeleted.R;
@@ -65,7 +64,7 @@ public class StatusPagerAdapter extends PagerAdapter {
         // playing it.
         if (fileNames[position].endsWith(".mp4")) {
             ImageView video = (ImageView) viewLayout.findViewById(R.id.video);
-            ((RelativeLayout) viewLayout.findViewById(R.id.vidIc)).setVisibility(View.VISIBLE);
+            viewLayout.findViewById(R.id.vidIc).setVisibility(View.VISIBLE);
             video.setVisibility(View.VISIBLE);
             Glide.with(context).load(new File(filePaths[position])).into(video);
         }
