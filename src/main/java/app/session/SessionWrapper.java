@@ -27,8 +27,8 @@ public class SessionWrapper {
     /**
      * Returns the wrapper the obtained handle hands back, not a new wrapper around it.
      */
-    public static SessionWrapper open(Context _context, String path, String source, String version, Bundle _data) {
-        return SessionHandle.obtain(_context, path, source, version, _data).getWrapper();
+    public static SessionWrapper open(Context context, String path, String source, String version, Bundle data) {
+        return SessionHandle.obtain(context, path, source, version, data).getWrapper();
     }
 
     public long getTimestamp() {
@@ -54,8 +54,8 @@ public class SessionWrapper {
         this.delegate.storeBundle(bundle, false);
     }
 
-    public void removeKey(String s) {
-        this.delegate.removeKey(s);
+    public void removeKey(String key) {
+        this.delegate.removeKey(key);
     }
 
     public void put(String wrapperId, String type, Bundle data) {

@@ -65,9 +65,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
      * Renders a millisecond timestamp as day, short month and two-digit year in the device locale,
      * e.g. "05 Mar 21".
      */
-    private String formatDate(long x) {
+    private String formatDate(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yy", Locale.getDefault());
-        return simpleDateFormat.format(new Date(x));
+        return simpleDateFormat.format(new Date(time));
     }
 
     private void setClickListeners(MediaAdapter.MediaViewHolder holder, final int position, MediaItem item) {
@@ -96,9 +96,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     /**
      * 24-hour clock in the default time zone, e.g. "14:07".
      */
-    private String formatTime(long x) {
+    private String formatTime(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        return simpleDateFormat.format(new Date(x));
+        return simpleDateFormat.format(new Date(time));
     }
 
     @Override
