@@ -114,7 +114,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
             mediaFiles=loadMediaFiles();
             if(mediaFiles.size()>0) {
                 waitingText.setVisibility(View.GONE);
-                adapter = new MediaAdapter(getActivity(), mediaFiles,MediaFragment.this);
+                adapter = new MediaAdapter(getActivity(), mediaFiles,this);
                 recyclerView.setAdapter(adapter);
             }
             else
@@ -131,7 +131,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
         return rootView;
     }
 
-    private BroadcastReceiver receiver =new MediaRefreshReceiver(MediaFragment.this);
+    private BroadcastReceiver receiver =new MediaRefreshReceiver(this);
 
 
     private List<MediaItem> loadMediaFiles()
@@ -151,7 +151,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
             if(dir.isDirectory()) {
 
                 File[] contents = dir.listFiles();
-                Arrays.sort(contents, new NewestFirstFileComparator(MediaFragment.this));
+                Arrays.sort(contents, new NewestFirstFileComparator(this));
                 DecimalFormat df = new DecimalFormat("#.#");
                 for (File item : contents) {
 
@@ -213,7 +213,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaListene
                 mediaFiles=loadMediaFiles();
                 if(mediaFiles.size()>0) {
                     waitingText.setVisibility(View.GONE);
-                    adapter = new MediaAdapter(getActivity(), mediaFiles,MediaFragment.this);
+                    adapter = new MediaAdapter(getActivity(), mediaFiles,this);
                     recyclerView.setAdapter(adapter);
                 }
                 else
